@@ -38,8 +38,8 @@ public class AudioFeedItemAdapter extends CursorAdapter implements
 	private ProgressDialog mProgress = null;
 
 	/**
-	 * The source last started. A tap on the same item pauses it; a tap on another item switches
-	 * playback.
+	 * The source playing, cleared when it is paused. A tap on the same item pauses it; a tap on
+	 * another item, or on a paused one, starts playback.
 	 */
 	private String mLastLink = null;
 
@@ -170,13 +170,15 @@ public class AudioFeedItemAdapter extends CursorAdapter implements
 		return viewHolder;
 	}
 
-	// Same link as last time pauses; a new link resets the previous button and starts playback.
+	// The link playing pauses; any other link, or a paused one, resets the previous button and
+	// starts playback.
 	private void togglePlaying(String link, ImageButton player) {
 
 		if (link.equals(mLastLink)) {
 			player.setImageDrawable(mActivity.getResources().getDrawable(
 					R.drawable.ic_media_play));
 			mController.pauseLink();
+			mLastLink = null;
 		} else {
 			if (mLastButton != null) {
 				mLastButton.setImageDrawable(mActivity.getResources()
@@ -193,17 +195,14 @@ public class AudioFeedItemAdapter extends CursorAdapter implements
 
 	private void downloadLink(String link) {
 		String filename = mController.getMediaFilename(link);
-		if (filename != null) {
-			File f = new File(filename);
-			if (!f.exists()) {
-				// A maximum of 100 matches the fraction-times-100 values in
-				// onDownloadProgressUpdate.
-				mProgress = (ProgressDialog) mController.createDialog(100);
-				mNetController.getMediaFile(link, new Media(), this);
-				return;
-			}
+		if (filename == null || !new File(filename).exists()) {
+			// A maximum of 100 matches the fraction-times-100 values in
+			// onDownloadProgressUpdate.
+			mProgress = (ProgressDialog) mController.createDialog(100);
+			mNetController.getMediaFile(link, new Media(), this);
+			return;
 		}
-		// Any case other than a known filename with no file on disk ends here.
+		// Only a file already on disk ends here.
 		Toast.makeText(mContext, R.string.alreadyDownloaded, Toast.LENGTH_SHORT).show();
 	}
 
