@@ -115,8 +115,12 @@ public class FeedScreensTest extends AppHarness {
 	}
 
 	@Test
-	public void bibleStudyOfflineOffersToRetry() {
+	public void listScreensOfflineOfferToRetry() {
 		offline();
+		Robolectric.buildActivity(WrittenStudyActivity.class).setup();
+		assertEquals(app.getString(R.string.noNetworkTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		Robolectric.buildActivity(SermonsActivity.class, new Intent().putExtra("sermonsType", "sermons")).setup();
+		assertEquals(app.getString(R.string.noNetworkTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		Robolectric.buildActivity(BibleStudyActivity.class).setup();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.noNetworkTitle), shadowOf(dialog).getTitle());

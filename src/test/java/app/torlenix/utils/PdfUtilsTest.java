@@ -19,6 +19,8 @@ import javax.imageio.ImageIO;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -68,13 +70,22 @@ public class PdfUtilsTest extends AppHarness {
 	}
 
 	@Test
-	public void emptyOrMissingFilesGiveNoPages() throws Exception {
+	public void emptyMissingOrLockedFilesGiveNoPages() throws Exception {
 		File empty = new File(app.getFilesDir(), "empty.pdf");
 		empty.createNewFile();
+		File locked = new File(app.getFilesDir(), "locked.pdf");
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage(PDRectangle.LETTER));
+			document.protect(new StandardProtectionPolicy("owner", "user", new AccessPermission()));
+			document.save(locked);
+		}
 		new PdfUtils().loadAllPages(empty.getPath(), callback);
 		new PdfUtils().loadAllPages(new File(app.getFilesDir(), "missing.pdf").getPath(), callback);
+		new PdfUtils().loadAllPages(locked.getPath(), callback);
 		runTasks();
-		assertEquals(new ArrayList<String>(), results.get(0));
-		assertEquals(new ArrayList<String>(), results.get(1));
+		for (List<String> pages : results) {
+			assertEquals(new ArrayList<String>(), pages);
+		}
+		assertEquals(3, results.size());
 	}
 }
