@@ -29,7 +29,7 @@ public class OpenWeatherTask extends AsyncTask<Void, Void, JSONObject> {
 	protected JSONObject doInBackground(Void... params) {
 		try {
 			return new JSONObject(Http.request(WEATHER_URL + "?lat=" + mLocation.first + "&lon="
-					+ mLocation.second + "&appid=" + WorldWeatherTask.encode(mAppId), null, null));
+					+ mLocation.second + "&appid=" + Http.encode(mAppId), null, null));
 		} catch (Exception e) {
 			Log.e(TAG, "Problem fetching the weather", e);
 			return null;

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Fetches the weather for a query from World Weather Online; when that fails and an OpenWeather
@@ -32,22 +30,18 @@ public class WorldWeatherTask extends AsyncTask<Void, Void, String> {
 		mDelegate = delegate;
 	}
 
-	static String encode(String value) throws UnsupportedEncodingException {
-		return URLEncoder.encode(value, "UTF-8");
-	}
-
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			return Http.request(WORLD_WEATHER_URL + "?q=" + encode(mQuery) + "&key=" + encode(mAppId)
-					+ "&format=" + encode(mFormat), null, null);
+			return Http.request(WORLD_WEATHER_URL + "?q=" + Http.encode(mQuery) + "&key=" + Http.encode(mAppId)
+					+ "&format=" + Http.encode(mFormat), null, null);
 		} catch (IOException e) {
 			Log.e(TAG, "Problem fetching the world weather", e);
 		}
 		if (mOpenWeatherKey != null) {
 			try {
-				return Http.request(OpenWeatherTask.WEATHER_URL + "?q=" + encode(mQuery) + "&appid="
-						+ encode(mOpenWeatherKey), null, null);
+				return Http.request(OpenWeatherTask.WEATHER_URL + "?q=" + Http.encode(mQuery) + "&appid="
+						+ Http.encode(mOpenWeatherKey), null, null);
 			} catch (IOException e) {
 				Log.e(TAG, "Problem fetching the weather", e);
 			}
