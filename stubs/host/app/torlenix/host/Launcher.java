@@ -29,10 +29,9 @@ import lessonsites.SiteServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PdfRendererRunner.class)
 public class Launcher {
 
 	@Test

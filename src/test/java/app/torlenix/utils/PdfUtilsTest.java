@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import app.torlenix.AppHarness;
+import app.torlenix.host.PdfRendererRunner;
 import app.torlenix.utils.models.PdfUtils;
 
 import java.awt.image.BufferedImage;

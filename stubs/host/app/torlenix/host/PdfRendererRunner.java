@@ -1,4 +1,9 @@
-package app.torlenix.utils;
+/*
+ * Stand-in for the Android device that hosts the app, its part that loads classes: Robolectric's
+ * runner with the PDF renderer stand-in (com.sun.pdfview) loaded in its sandbox. Code that calls
+ * PdfUtils under Robolectric runs with it; the Launcher and PdfUtilsTest do.
+ */
+package app.torlenix.host;
 
 import java.util.ArrayList;
 import java.util.List;
