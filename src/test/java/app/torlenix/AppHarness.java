@@ -54,7 +54,7 @@ public abstract class AppHarness {
 	@Before
 	public void startApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// The controllers keep the first context they get; each test starts a new app.
+		// The controllers are process-wide singletons; each test starts a new app.
 		ReflectionHelpers.setStaticField(MainController.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(NetLibController.class, "mInstance", null);
 		useProxy(SiteServer.start(0, new File("stubs/sites")));

@@ -37,9 +37,9 @@ public class PDFFile {
 	}
 
 	/**
-	 * The page at this index, counted from 0 as PdfUtils counts them.
+	 * The page with this number, counted from 1 as the renderer counts them.
 	 */
 	public PDFPage getPage(int page, boolean wait) {
-		return mPages[page];
+		return mPages[page - 1];
 	}
 }

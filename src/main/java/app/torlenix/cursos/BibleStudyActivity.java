@@ -114,8 +114,8 @@ public class BibleStudyActivity extends ActionBarActivity implements
                 .setTitle(R.string.action_refresh)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        // Refresh starts disabled while the first load runs; onDoneDownloadingFeed enables it once
-        // every feed has reported.
+        // Refresh starts disabled and hidden while the first load runs; onDoneDownloadingFeed
+        // enables and shows it once every feed has reported.
         mRefreshItem.setEnabled(false);
         mRefreshItem.setVisible(false);
 
@@ -258,9 +258,9 @@ public class BibleStudyActivity extends ActionBarActivity implements
         // Refresh is enabled again once every feed in urls has reported, whether it succeeded or
         // failed.
         if (failDownloads >= MainController.urls.length) {
-            mRefreshItem.setEnabled(true);
+            mRefreshItem.setEnabled(true).setVisible(true);
         } else if (successDownloads + failDownloads >= MainController.urls.length) {
-            mRefreshItem.setEnabled(true);
+            mRefreshItem.setEnabled(true).setVisible(true);
         }
 
     }

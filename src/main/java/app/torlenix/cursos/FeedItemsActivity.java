@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import app.torlenix.cursos.adapters.AudioFeedItemAdapter;
@@ -96,6 +97,8 @@ public class FeedItemsActivity extends ActionBarActivity {
 		super.onDestroy();
 		// The controller's player is released whenever this screen is destroyed.
 		mController.releasePlayer();
+		// Closes the feed cursor that onCreate handed to the list's adapter.
+		((CursorAdapter) ((ListView) findViewById(R.id.feedList)).getAdapter()).changeCursor(null);
 	}
    
 	// Home navigates up to the parent activity.

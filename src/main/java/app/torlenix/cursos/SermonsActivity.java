@@ -98,8 +98,8 @@ public class SermonsActivity extends ActionBarActivity implements
 		mRefreshItem.setIcon(R.drawable.ic_menu_refresh)
 				.setTitle(R.string.action_refresh)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		// It starts disabled and hidden. It is enabled only when the counters show that every row
-		// has reported.
+		// It starts disabled and hidden. It is enabled and shown only when the counters show that
+		// every row has reported.
 		mRefreshItem.setEnabled(false);
 		mRefreshItem.setVisible(false);
 		return super.onCreateOptionsMenu(menu);
@@ -249,9 +249,9 @@ public class SermonsActivity extends ActionBarActivity implements
 		// The item is enabled once every row has reported, whatever the outcome. For example, 3
 		// rows with 2 successes and 1 failure gives 2 + 1 >= 3.
 		if (failDownloads >= mSource.length){
-			mRefreshItem.setEnabled(true);
+			mRefreshItem.setEnabled(true).setVisible(true);
 		}else if (successDownloads + failDownloads >= mSource.length){
-			mRefreshItem.setEnabled(true);
+			mRefreshItem.setEnabled(true).setVisible(true);
 		}
 
 	}

@@ -61,7 +61,7 @@ public class WrittenStudyActivity extends ActionBarActivity implements
 				R.drawable.ic_menu_refresh)
 				.setTitle(R.string.action_refresh)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		// It starts disabled and hidden. It is enabled again in onDoneDownloadingFeed.
+		// It starts disabled and hidden. It is enabled and shown in onDoneDownloadingFeed.
 		mRefreshItem.setEnabled(false);
 		mRefreshItem.setVisible(false);
 
@@ -171,7 +171,7 @@ public class WrittenStudyActivity extends ActionBarActivity implements
 			int itemsDownloaded) {
 		// Only one feed is requested, so this runs once per refresh. Refresh is enabled whether or
 		// not it succeeded, and the list is reloaded from the provider to pick up new rows.
-		mRefreshItem.setEnabled(true);
+		mRefreshItem.setEnabled(true).setVisible(true);
 		updateList();
 
 	}

@@ -3,13 +3,16 @@ package app.torlenix.cursos;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,7 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.torlenix.AppHarness;
+import app.torlenix.cursos.adapters.AudioFeedItemAdapter;
 import app.torlenix.cursos.adapters.CopyOfWrittenStudyAdapter;
+import app.torlenix.cursos.adapters.VideoFeedItemAdapter;
 import app.torlenix.cursos.adapters.WrittenStudyAdapter;
 import app.torlenix.cursos.controllers.MainController;
 import app.torlenix.cursos.providers.CursosProviderManager;
@@ -58,6 +63,11 @@ public class FeedScreensTest extends AppHarness {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private Cursor rows(String feed) {
+		return app.getContentResolver().query(CursosProviderManager.getInstance().getFeedContentUri(), null,
+				"feedname=?", new String[] { feed }, null);
 	}
 
 	private static MenuItem refreshItem(Activity screen) {
@@ -102,7 +112,7 @@ public class FeedScreensTest extends AppHarness {
 		MenuItem refresh = refreshItem(study);
 		assertFalse(refresh.isEnabled());
 		runTasks();
-		assertTrue(refresh.isEnabled());
+		assertTrue(refresh.isEnabled() && refresh.isVisible());
 
 		study.onOptionsItemSelected(refresh);
 		assertFalse(refresh.isEnabled());
@@ -138,13 +148,17 @@ public class FeedScreensTest extends AppHarness {
 
 	@Test
 	public void aCourseListsItsLessonsAndDownloadsANewOneOnce() {
-		View lesson = row(juan(), 0);
+		// A course opened and left before: the progress dialog must belong to the screen on show.
+		Robolectric.buildActivity(FeedItemsActivity.class, new Intent().putExtra("feedname", "Romanos")).setup().destroy();
+		FeedItemsActivity lessons = juan();
+		View lesson = row(lessons, 0);
 		assertEquals("Juan - Lección 1", text(lesson, R.id.itemTitle));
 		assertEquals("Estudio en audio de Juan, lección 1.", text(lesson, R.id.itemDesc));
 
 		lesson.findViewById(R.id.downloadLink).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
+		assertEquals(lessons, ((ContextWrapper) progress.getContext()).getBaseContext());
 		runTasks();
 		String file = MainController.getInstance(app).getMediaFilename(LESSON);
 		assertEquals(new File("stubs/sites/www.audio-lessons.example/app/Audio/Juan_1.wav").length(),
@@ -169,6 +183,23 @@ public class FeedScreensTest extends AppHarness {
 		assertFalse(players.get(0).isPlaying());
 		play.performClick();
 		assertTrue(players.get(0).isPlaying());
+	}
+
+	@Test
+	public void adaptersGivenTheirCursorLaterStillDownload() {
+		AudioFeedItemAdapter lessons = new AudioFeedItemAdapter(juan(), null);
+		lessons.setCursors(rows("Juan"));
+		lessons.getView(0, null, null).findViewById(R.id.downloadLink).performClick();
+		Dialog lessonProgress = ShadowDialog.getLatestDialog();
+		assertTrue(lessonProgress instanceof ProgressDialog);
+
+		start();
+		wifi();
+		VideoFeedItemAdapter videos = new VideoFeedItemAdapter(feed("Videos"), null);
+		videos.setCursors(rows("Videos"));
+		videos.getView(0, null, null).findViewById(R.id.downloadLink).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertNotSame(lessonProgress, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -224,7 +255,12 @@ public class FeedScreensTest extends AppHarness {
 		assertEquals(0, list(screen).getAdapter().getCount());
 		runTasks();
 		assertEquals(2, list(screen).getAdapter().getCount());
-		assertTrue(refreshItem(screen).isEnabled());
+		assertTrue(refreshItem(screen).isEnabled() && refreshItem(screen).isVisible());
+
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse(STUDY_PDF)), new ResolveInfo());
+		row(screen, 0).performClick();
+		assertEquals(STUDY_PDF, nextStarted().getDataString());
 	}
 
 	@Test
@@ -233,7 +269,7 @@ public class FeedScreensTest extends AppHarness {
 		SermonsActivity sermons = Robolectric.buildActivity(SermonsActivity.class, intent).setup().get();
 		assertEquals(4, list(sermons).getAdapter().getCount());
 		runTasks();
-		assertTrue(refreshItem(sermons).isEnabled());
+		assertTrue(refreshItem(sermons).isEnabled() && refreshItem(sermons).isVisible());
 		shadowOf(list(sermons)).performItemClick(2);
 		Intent opened = nextStarted();
 		assertEquals("Sermones Evangelísticos", opened.getStringExtra("feedname"));
@@ -252,9 +288,7 @@ public class FeedScreensTest extends AppHarness {
 	public void copyOfWrittenStudyAdapterOpensLinksThroughTheDocumentViewer() throws Exception {
 		start();
 		FeedItemsActivity studies = feed("WrittenStudy");
-		Cursor c = app.getContentResolver().query(CursosProviderManager.getInstance().getFeedContentUri(), null,
-				"feedname=?", new String[] { "WrittenStudy" }, null);
-		new CopyOfWrittenStudyAdapter(studies, c).getView(0, null, list(studies)).performClick();
+		new CopyOfWrittenStudyAdapter(studies, rows("WrittenStudy")).getView(0, null, list(studies)).performClick();
 		assertEquals("http://docs.google.com/viewer?url=" + URLEncoder.encode(STUDY_PDF, "UTF-8"),
 				nextStarted().getStringExtra("url"));
 	}

@@ -76,10 +76,10 @@ public class AudioFeedItemAdapter extends CursorAdapter implements
 		mContext = acti.getBaseContext();
 		mInflater = LayoutInflater.from(mContext);
 
+		mController = MainController.getInstance(mActivity);
+		mNetController = NetLibController.getInstance(mActivity);
 		if (cursor != null) {
 			initColumnIndices(cursor);
-			mController = MainController.getInstance(mActivity);
-			mNetController = NetLibController.getInstance(mActivity);
 		}
 	}
 

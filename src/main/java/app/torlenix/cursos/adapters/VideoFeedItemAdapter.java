@@ -63,10 +63,10 @@ public class VideoFeedItemAdapter extends CursorAdapter implements
 		mContext = acti.getBaseContext();
 		mInflater = LayoutInflater.from(mContext);
 
+		mController = MainController.getInstance(mActivity);
+		mNetController = NetLibController.getInstance(mActivity);
 		if (cursor != null) {
 			initColumnIndices(cursor);
-			mController = MainController.getInstance(mActivity);
-			mNetController = NetLibController.getInstance(mActivity);
 		}
 	}
 

@@ -77,13 +77,14 @@ public class MainController {
 	}
 	
 	/**
-	 * The context from the first call is kept for the life of the process, and contexts passed on
-	 * later calls are ignored.
+	 * One controller serves the process. Each call hands it the caller's context, so its dialogs
+	 * show on the screen in use rather than on one already closed.
 	 */
 	public static MainController getInstance(Context context){
 		if (mInstance == null){
 			mInstance = new MainController(context);
 		}
+		mInstance.mContext = context;
 		
 		return mInstance;
 	}
@@ -179,6 +180,8 @@ public class MainController {
 	
 	public void openPDFFile(String link){
 		Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(link));
+		// Callers may hand in a base context rather than an Activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PackageManager pkgManager = mContext.getPackageManager();
 		// Without this check, startActivity throws ActivityNotFoundException when no app handles
 		// the URI. Any viewable URI is dispatched, not only a PDF.

@@ -50,6 +50,7 @@ public class PdfUtils {
                 while((len = in.read(buf)) != -1)
                     tmpOut.write(buf, 0, len);
 
+                in.close();
                 tmpOut.close();
 
                 // The whole download is held in memory before parsing.
@@ -88,6 +89,8 @@ public class PdfUtils {
 
             // Wraps the mapped NIO buffer in the buffer type PDFFile expects.
             ByteBuffer bb = ByteBuffer.NEW(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
+            // The mapping stays valid once the file is closed.
+            raf.close();
             mPdfFile = new PDFFile(bb);
             Log.i(TAG, "mPdfFile Obj created pages = " + mPdfFile.getNumPages());
         }
@@ -213,7 +216,8 @@ public class PdfUtils {
         try {
             pdfFind.parsePDF(url);
             for(int i = 0; i < pdfFind.getNumPages(); i++) {
-                Bitmap bmp = getPdfPage(pdfFind, i, 1);
+                // The renderer numbers pages from 1; file names count from 0.
+                Bitmap bmp = getPdfPage(pdfFind, i + 1, 1);
                 // A page that failed to render is skipped, so returned paths can have gaps in
                 // their page numbers.
                 if(bmp != null) {
@@ -252,7 +256,7 @@ public class PdfUtils {
             try {
                 pdfFind.parsePDF(fileName);
                 for(int i = 0; i < pdfFind.getNumPages(); i++) {
-                    Bitmap bmp = getPdfPage(pdfFind, i, 1);
+                    Bitmap bmp = getPdfPage(pdfFind, i + 1, 1);
                     if(bmp != null) {
                         File file = new File(Environment.getExternalStoragePublicDirectory(picturesDir),
                                 "PDF_" + fName + "_page" + i + ".jpg");
