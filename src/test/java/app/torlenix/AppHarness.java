@@ -138,13 +138,18 @@ public abstract class AppHarness {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** The rows stored for a feed, in the given order. */
+	protected Cursor rows(String feed, String order) {
+		return app.getContentResolver().query(CursosProviderManager.getInstance().getFeedContentUri(), null,
+				"feedname=?", new String[] { feed }, order);
+	}
+
 	/** The titles stored for a feed, in the given order. */
 	protected List<String> titles(String feed, String order) {
 		List<String> titles = new ArrayList<>();
-		try (Cursor c = app.getContentResolver().query(CursosProviderManager.getInstance().getFeedContentUri(),
-				new String[] { "title" }, "feedname=?", new String[] { feed }, order)) {
+		try (Cursor c = rows(feed, order)) {
 			while (c.moveToNext()) {
-				titles.add(c.getString(0));
+				titles.add(c.getString(c.getColumnIndexOrThrow("title")));
 			}
 		}
 		return titles;

@@ -16,7 +16,6 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -30,7 +29,6 @@ import app.torlenix.cursos.adapters.CopyOfWrittenStudyAdapter;
 import app.torlenix.cursos.adapters.VideoFeedItemAdapter;
 import app.torlenix.cursos.adapters.WrittenStudyAdapter;
 import app.torlenix.cursos.controllers.MainController;
-import app.torlenix.cursos.providers.CursosProviderManager;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -63,11 +61,6 @@ public class FeedScreensTest extends AppHarness {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private Cursor rows(String feed) {
-		return app.getContentResolver().query(CursosProviderManager.getInstance().getFeedContentUri(), null,
-				"feedname=?", new String[] { feed }, null);
 	}
 
 	private static MenuItem refreshItem(Activity screen) {
@@ -188,7 +181,7 @@ public class FeedScreensTest extends AppHarness {
 	@Test
 	public void adaptersGivenTheirCursorLaterStillDownload() {
 		AudioFeedItemAdapter lessons = new AudioFeedItemAdapter(juan(), null);
-		lessons.setCursors(rows("Juan"));
+		lessons.setCursors(rows("Juan", null));
 		lessons.getView(0, null, null).findViewById(R.id.downloadLink).performClick();
 		Dialog lessonProgress = ShadowDialog.getLatestDialog();
 		assertTrue(lessonProgress instanceof ProgressDialog);
@@ -196,7 +189,7 @@ public class FeedScreensTest extends AppHarness {
 		start();
 		wifi();
 		VideoFeedItemAdapter videos = new VideoFeedItemAdapter(feed("Videos"), null);
-		videos.setCursors(rows("Videos"));
+		videos.setCursors(rows("Videos", null));
 		videos.getView(0, null, null).findViewById(R.id.downloadLink).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertNotSame(lessonProgress, ShadowDialog.getLatestDialog());
@@ -288,7 +281,7 @@ public class FeedScreensTest extends AppHarness {
 	public void copyOfWrittenStudyAdapterOpensLinksThroughTheDocumentViewer() throws Exception {
 		start();
 		FeedItemsActivity studies = feed("WrittenStudy");
-		new CopyOfWrittenStudyAdapter(studies, rows("WrittenStudy")).getView(0, null, list(studies)).performClick();
+		new CopyOfWrittenStudyAdapter(studies, rows("WrittenStudy", null)).getView(0, null, list(studies)).performClick();
 		assertEquals("http://docs.google.com/viewer?url=" + URLEncoder.encode(STUDY_PDF, "UTF-8"),
 				nextStarted().getStringExtra("url"));
 	}
