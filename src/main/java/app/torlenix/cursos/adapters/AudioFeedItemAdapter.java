@@ -196,9 +196,8 @@ public class AudioFeedItemAdapter extends CursorAdapter implements
 	private void downloadLink(String link) {
 		String filename = mController.getMediaFilename(link);
 		if (filename == null || !new File(filename).exists()) {
-			// A maximum of 100 matches the fraction-times-100 values in
-			// onDownloadProgressUpdate.
-			mProgress = (ProgressDialog) mController.createDialog(100);
+			mProgress = (ProgressDialog) mController
+					.createDialog(MainController.DIALOG_FILE_PROGRESS);
 			mNetController.getMediaFile(link, new Media(), this);
 			return;
 		}

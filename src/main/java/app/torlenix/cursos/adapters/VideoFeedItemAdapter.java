@@ -184,8 +184,8 @@ public class VideoFeedItemAdapter extends CursorAdapter implements
 			if (!f.exists()) {
 				if (mNetController
 						.isNetworkTypeAvailable(ConnectivityManager.TYPE_WIFI)) {
-					// A maximum of 100 matches the scaling in onDownloadProgressUpdate.
-					mProgress = (ProgressDialog) mController.createDialog(100);
+					mProgress = (ProgressDialog) mController
+							.createDialog(MainController.DIALOG_FILE_PROGRESS);
 					mNetController.getMediaFile(link, new Media(), this);
 				} else {
 					Toast.makeText(mContext, R.string.onlyOnWifi,
@@ -199,7 +199,8 @@ public class VideoFeedItemAdapter extends CursorAdapter implements
 		} else {
 			if (mNetController
 					.isNetworkTypeAvailable(ConnectivityManager.TYPE_WIFI)) {
-				mProgress = (ProgressDialog) mController.createDialog(100);
+				mProgress = (ProgressDialog) mController
+						.createDialog(MainController.DIALOG_FILE_PROGRESS);
 				mNetController.getMediaFile(link, new Media(), this);
 			} else {
 				Toast.makeText(mContext, R.string.onlyOnWifi,
