@@ -166,12 +166,13 @@ public class MainController {
  			String message = mContext.getResources().getString(R.string.dlgFileProgressMessage);
  			
 			// The range is 0 to 100, so callers set progress as a percentage.
-			dialog = new ProgressDialog(mContext);        
-			((ProgressDialog)dialog).setMessage(message);
-			((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			((ProgressDialog)dialog).setMax(100);
-			((ProgressDialog)dialog).setProgress(0);
-	        ((ProgressDialog)dialog).show();  			
+			ProgressDialog progress = new ProgressDialog(mContext);
+			progress.setMessage(message);
+			progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progress.setMax(100);
+			progress.setProgress(0);
+			progress.show();
+			dialog = progress;
 			break;
 		}
 		
