@@ -33,8 +33,6 @@ public class WrittenStudiesActivity extends ActionBarActivity {
 		// click handler.
 		for (int i = 0; i < MainController.writtenStudiesContent.length; i++) {
 			String item = MainController.writtenStudiesContent[i];
-			String asset = item;
-			asset.replaceAll(" ", "_");
 			mListAdapter.add(item);
 		}
 
@@ -45,8 +43,6 @@ public class WrittenStudiesActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parentView,
 					View childView, int position, long id) {
-				// Obtain the item at this list position
-				String item = (String) parentView.getAdapter().getItem(position);
 				String title = MainController.writtenStudiesContent[position];
 				// The asset file name is the title with spaces turned into underscores. For
 				// example, "Vida Nova" opens "WrittenStudies/Vida_Nova.html".

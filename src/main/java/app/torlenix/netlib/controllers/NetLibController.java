@@ -29,7 +29,6 @@ import app.torlenix.netlib.tasks.XmlRpcResultInterface;
 import app.torlenix.netlib.tasks.XmlRpcTask;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -133,8 +132,6 @@ public class NetLibController {
 			return false;
 		}
 		else {
-			ArrayList<String> items = new ArrayList<String> ();
-			items.add(url);
 			XMLDownloadTask downloadTask = new XMLDownloadTask(mContext.getApplicationContext(), providerUri, url, format, feedClass, delegate);
 			downloadTask.setBasicAuthCreds(authUsername, authPassword);
 			// The user agent is passed in as the task's execute parameter.
@@ -164,8 +161,6 @@ public class NetLibController {
 			return false;
 		}
 		else {
-			ArrayList<String> items = new ArrayList<String> ();
-			items.add(url);
 			GetFileTask downloadTask = new GetFileTask(mContext.getApplicationContext(), url, mediaClass, delegate);
 			downloadTask.execute();
 			return true;	

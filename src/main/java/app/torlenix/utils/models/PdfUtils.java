@@ -207,7 +207,6 @@ public class PdfUtils {
     private ArrayList<String> saveAllPages(URL url) {
 
         PdfFind pdfFind = new PdfFind();
-        String picturesDir = Environment.DIRECTORY_PICTURES;
         ArrayList<String> result = new ArrayList<String>();
         // Turns the URL path into a single file name, so "/docs/a.pdf" is written as
         // "PDF__docs_a.pdf_page0.jpg" directly in the pictures directory.
