@@ -41,7 +41,7 @@ public class WebActivity extends ActionBarActivity {
 		WebSettings webSettings = webView.getSettings();
 		// setDisplayZoomControls exists only from API 11, hence this check and the NewApi
 		// suppression.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setDisplayZoomControls(true);
 		}
 		webSettings.setJavaScriptEnabled(true);

@@ -56,7 +56,7 @@ public class WrittenStudyActivity extends ActionBarActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		mRefreshItem = menu.add(0, ITEM_REFRESH, 0, R.string.action_refresh);
+		mRefreshItem = menu.add(Menu.NONE, ITEM_REFRESH, Menu.NONE, R.string.action_refresh);
 		mRefreshItem.setIcon(
 				R.drawable.ic_menu_refresh)
 				.setTitle(R.string.action_refresh)
