@@ -34,7 +34,7 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
 		Geocoder geocoder = new Geocoder(mContext);
 		try {
 			List<Address> addresses;
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				// From Android 13 on the lookup answers through a listener.
 				CompletableFuture<List<Address>> found = new CompletableFuture<>();
 				geocoder.getFromLocationName(params[0], 1, new Geocoder.GeocodeListener() {
