@@ -1,5 +1,6 @@
 package app.torlenix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -136,6 +137,14 @@ public abstract class AppHarness {
 
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected static void assertOpens(Class<?> screen, Intent started) {
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+	}
+
+	protected NetLibController net() {
+		return NetLibController.getInstance(app);
 	}
 
 	/** The rows stored for a feed, in the given order. */

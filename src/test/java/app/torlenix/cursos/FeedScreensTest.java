@@ -209,7 +209,7 @@ public class FeedScreensTest extends AppHarness {
 		wifi();
 		video.findViewById(R.id.playLink).performClick();
 		Intent stream = nextStarted();
-		assertEquals(VideoActivity.class.getName(), stream.getComponent().getClassName());
+		assertOpens(VideoActivity.class, stream);
 		assertEquals("http://study-apps.example/cursos/videos/bautismo.mp4", stream.getStringExtra("url"));
 		video.findViewById(R.id.downloadLink).performClick();
 		runTasks();
@@ -237,7 +237,7 @@ public class FeedScreensTest extends AppHarness {
 
 		row(studies, 1).performClick();
 		Intent page = nextStarted();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertOpens(WebActivity.class, page);
 		assertEquals("La Oración", page.getStringExtra("title"));
 		assertEquals("http://www.study-apps.example/cursos/escritos/la-oracion.html", page.getStringExtra("url"));
 	}

@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends AppHarness {
 
-	private void assertOpens(Class<?> screen, Intent started) {
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-	}
-
 	@Test
 	public void launcherShowsButtonsThatOpenTheirScreens() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -14,7 +14,6 @@ import app.torlenix.AppHarness;
 import app.torlenix.cursos.controllers.MainController;
 import app.torlenix.cursos.models.VideoFeed;
 import app.torlenix.cursos.providers.CursosProviderManager;
-import app.torlenix.netlib.controllers.NetLibController;
 import app.torlenix.netlib.models.Media;
 import app.torlenix.netlib.tasks.DownloadInterface;
 
@@ -52,10 +51,6 @@ public class FeedRulesTest extends AppHarness {
 			reports.add(url + " " + result);
 		}
 	};
-
-	private NetLibController net() {
-		return NetLibController.getInstance(app);
-	}
 
 	private static InputStream stream(String xml) {
 		return new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));

@@ -13,7 +13,6 @@ import android.util.Pair;
 
 import app.torlenix.AppHarness;
 import app.torlenix.cursos.providers.CursosProviderManager;
-import app.torlenix.netlib.controllers.NetLibController;
 import app.torlenix.netlib.controllers.NetLibController.RequestType;
 
 import java.util.ArrayList;
@@ -42,10 +41,6 @@ public class NetLibTasksTest extends AppHarness {
 	@Before
 	public void answer() throws Exception {
 		useAnswers();
-	}
-
-	private NetLibController net() {
-		return NetLibController.getInstance(app);
 	}
 
 	@Test
